@@ -2,6 +2,7 @@ package com.garlaTor.vareseSmartCity;
 
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,16 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
 	 */
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
 	private static final Map<String, Range> assets = initAssets();
+
+	/**
+	 * The packed asset data is not shipped with this source: a blank placeholder of the table's
+	 * total length (259216, see initAssets) stands in for it, so every range lies inside it.
+	 */
+	private static String initAssetsBytes() {
+		char[] blank = new char[259216];
+		Arrays.fill(blank, ' ');
+		return new String(blank);
+	}
 
 	private static Map<String, Range> initAssets() {
 		// Ranges sit back to back: each offset is the previous offset plus length (0 + 10096 =
