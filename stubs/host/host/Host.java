@@ -171,7 +171,7 @@ public class Host
 	{
 		ShadowNfcAdapterPush adapter = adapterShadow();
 		NdefMessage message = adapter.getNdefPushMessageCallback() != null
-			? adapter.getNdefPushMessageCallback().createNdefMessage(null) : adapter.getNdefPushMessage();
+			? adapter.getNdefPushMessageCallback().createNdefMessage(null) : adapter.getPushMessage();
 		Uri[] uris = adapter.getBeamPushUrisCallback() != null
 			? adapter.getBeamPushUrisCallback().createBeamUris(null) : adapter.getBeamPushUris();
 		output.append("peer received: ").append(message).append('\n');

@@ -40,6 +40,16 @@ public class ShadowNfcAdapterPush extends ShadowNfcAdapter
 		return dispatching ? getTechLists() : null;
 	}
 
+	/** The message set for push, or null where none was ever set. */
+	public NdefMessage getPushMessage()
+	{
+		try {
+			return getNdefPushMessage();
+		} catch (IllegalStateException notSet) {
+			return null;
+		}
+	}
+
 	@Implementation
 	protected boolean isNdefPushEnabled()
 	{

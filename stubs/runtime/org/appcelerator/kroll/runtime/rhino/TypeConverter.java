@@ -102,7 +102,7 @@ public class TypeConverter
 	{
 		Context cx = Context.enter();
 		try {
-			return cx.newArray(ScriptableObject.getTopLevelScope(scope), value == null ? new Object[0] : value.clone());
+			return cx.newArray(ScriptableObject.getTopLevelScope(scope), value == null ? new Object[0] : java.util.Arrays.copyOf(value, value.length, Object[].class));
 		} finally {
 			Context.exit();
 		}
