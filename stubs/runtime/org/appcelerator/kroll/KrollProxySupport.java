@@ -4,10 +4,6 @@
  */
 package org.appcelerator.kroll;
 
-import org.mozilla.javascript.Scriptable;
-
 public interface KrollProxySupport
 {
-	/** The script object bound to this Java proxy. */
-	Scriptable getRhinoObject();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host runtime: the script object of a BufferProxy, with length and indexed bytes
- * (0 to 255).
+ * Stand-in for the host runtime: the script object of a BufferProxy, with its length and its bytes
+ * (0 to 255) read by index.
  */
 package ti.modules.titanium;
 
@@ -9,7 +9,6 @@ import org.appcelerator.kroll.KrollProxyPrototype;
 import org.appcelerator.kroll.KrollProxySupport;
 import org.appcelerator.kroll.runtime.rhino.KrollGeneratedBindings;
 import org.appcelerator.kroll.runtime.rhino.Proxy;
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
 public class BufferProxyPrototype extends KrollProxyPrototype
@@ -73,14 +72,6 @@ public class BufferProxyPrototype extends KrollProxyPrototype
 	public Object get(int index, Scriptable start)
 	{
 		return has(index, start) ? (Object) (bytes()[index] & 0xFF) : NOT_FOUND;
-	}
-
-	@Override
-	public void put(int index, Scriptable start, Object value)
-	{
-		if (has(index, start)) {
-			bytes()[index] = (byte) Context.toNumber(value);
-		}
 	}
 
 	@Override
