@@ -65,10 +65,10 @@ public class NfcAdapterProxy extends KrollProxy
 		getAdapter().disableForegroundNdefPush(getActivity());
 	}
 
-	/** Takes an array of URI strings. */
+	/** Takes an array of URI strings, or null to push none. */
 	public void setBeamPushUris(Object uris)
 	{
-		getAdapter().setBeamPushUris(toUris(uris), getActivity());
+		getAdapter().setBeamPushUris(uris == null ? null : toUris(uris), getActivity());
 	}
 
 	private static Uri[] toUris(Object uris)

@@ -119,9 +119,10 @@ public class NfcAdapterTest {
 	@Test
 	public void beamPushUris() {
 		host.eval("adapter.setBeamPushUris(['https://example.com/b', 'content://shop/1']); var set = device.peer();"
+			+ "adapter.setBeamPushUris(null); var cleared = device.peer();"
 			+ "var cb = nfc.createNfcAdapter({ onBeamPushUris: function () { return ['https://example.com/c']; } });"
 			+ "var called = device.peer();");
-		assertEquals("https://example.com/b,content://shop/1 https://example.com/c",
-			host.evalString("set.uris.join() + ' ' + called.uris.join()"));
+		assertEquals("https://example.com/b,content://shop/1 0 https://example.com/c",
+			host.evalString("set.uris.join() + ' ' + cleared.uris.length + ' ' + called.uris.join()"));
 	}
 }
