@@ -773,11 +773,11 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype
 		{
 			id = 0;
 		}
-		// Attribute 4 is Rhino's PERMANENT flag, so these properties cannot be deleted from
-		// script. An id of 0 is returned unwrapped to mean "not found".
+		// PERMANENT means these properties cannot be deleted from script. An id of 0 is returned
+		// unwrapped to mean "not found".
 		if (id != 0)
 		{
-			id = instanceIdInfo(4, id);
+			id = instanceIdInfo(PERMANENT, id);
 		}
 		return id;
 	}

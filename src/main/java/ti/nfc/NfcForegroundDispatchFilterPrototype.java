@@ -250,9 +250,8 @@ public class NfcForegroundDispatchFilterPrototype
 		}
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		if (id == 0) return id;
-		// 4 is Rhino's PERMANENT attribute, so these properties cannot be deleted but stay
-		// writable and enumerable.
-		return instanceIdInfo(4, id+ISTART);
+		// PERMANENT means these properties cannot be deleted but stay writable and enumerable.
+		return instanceIdInfo(PERMANENT, id+ISTART);
 	}
 
 	protected String getInstanceIdName(int id) {

@@ -408,7 +408,7 @@ public class NfcModulePrototype extends KrollModulePrototype {
 			if (id != 0) {
 				// A found id is packed with attribute bits by Rhino's instanceIdInfo before it is
 				// returned. A miss stays 0, so it is still reported as not found.
-				id = instanceIdInfo(4, id);
+				id = instanceIdInfo(PERMANENT, id);
 			}
 			return id;
 		}

@@ -226,8 +226,8 @@ public class NfcTagProxyPrototype
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		}
 		if (id == 0) return id;
-		// 4 is Rhino's PERMANENT attribute: the property is undeletable but stays writable.
-		return instanceIdInfo(4, id+ISTART);
+		// PERMANENT: the property is undeletable but stays writable.
+		return instanceIdInfo(PERMANENT, id+ISTART);
 	}
 
 	protected String getInstanceIdName(int id) {

@@ -908,8 +908,7 @@ public class TagTechnologyMifareClassicProxyPrototype extends TagTechnologyProxy
 
 		if (id == 0)
 			return id;
-		// 4 is the permanent attribute
-		return instanceIdInfo(4, ISTART + id);
+		return instanceIdInfo(PERMANENT, ISTART + id);
 	}
 
 	protected String getInstanceIdName(int id) {
