@@ -124,8 +124,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype
 		try {
 			NfcAdapterProxy proxy = (NfcAdapterProxy) ((Proxy) scope).getProxy();
 
-			boolean result__ = proxy.isNdefPushEnabled();
-			result = result__;
+			result = proxy.isNdefPushEnabled();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
@@ -217,8 +216,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype
 		try {
 			NfcAdapterProxy proxy = (NfcAdapterProxy) ((Proxy) scope).getProxy();
 
-			boolean result__ = proxy.isEnabled();
-			result = result__;
+			result = proxy.isEnabled();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
@@ -856,7 +854,7 @@ public class NfcAdapterProxyPrototype extends KrollProxyPrototype
 		}
 		if (start instanceof NfcAdapterProxyPrototype)
 		{
-			proto = (Scriptable) start;
+			proto = start;
 		}
 		NfcAdapterProxyPrototype impl = (NfcAdapterProxyPrototype) proto;
 
