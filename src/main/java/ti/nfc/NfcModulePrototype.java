@@ -220,7 +220,7 @@ public class NfcModulePrototype extends KrollModulePrototype {
 		// "createNdefRecordMovie" has length 21 and 'M' at index 16, so it picks
 		// createNdefRecordMedia, fails equals and gives 0. When no inner character matches, X
 		// stays null and the id, still 0, is returned.
-		if (X==null || X==s || X.equals(s)) return id; else id = 0;
+		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		return id;
 	}
 
@@ -404,16 +404,12 @@ public class NfcModulePrototype extends KrollModulePrototype {
 
 			default : return 0;
 		}
-		if (X==null || X==s || X.equals(s)) {
-			if (id != 0) {
-				// A found id is packed with attribute bits by Rhino's instanceIdInfo before it is
-				// returned. A miss stays 0, so it is still reported as not found.
-				id = instanceIdInfo(PERMANENT, id);
-			}
-			return id;
+		if (X!=null && X!=s && !X.equals(s)) id = 0;
+		if (id != 0) {
+			// A found id is packed with attribute bits by Rhino's instanceIdInfo before it is
+			// returned. A miss stays 0, so it is still reported as not found.
+			id = instanceIdInfo(PERMANENT, id);
 		}
-
-		id = 0;
 		return id;
 	}
 
