@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ti.nfc.records.NdefRecordProxy;
 
-/** NDEF records (job 2) and messages (job 3), as a script makes them and as a tag gives them back. */
+/** NDEF records and messages, as a script makes them and as a tag gives them back. */
 @RunWith(RobolectricTestRunner.class)
 public class NdefTest {
 	/** One record of each kind, in rs. */

@@ -46,7 +46,7 @@ public class TagTechnologyTest {
 		return spec;
 	}
 
-	/** Job 7: each technology connects and closes; its tag is the one given, at creation or later. */
+	/** Each technology connects and closes; its tag is the one given, at creation or later. */
 	@Test
 	public void connectionOnEveryTechnology() {
 		host.eval("var names = ['NfcA', 'NfcB', 'NfcF', 'NfcV', 'IsoDep', 'Ndef', 'NdefFormatable', 'MifareClassic', 'MifareUltralight'];"
@@ -73,7 +73,7 @@ public class TagTechnologyTest {
 			host.evalString("error(function () { iso.connect(); })"));
 	}
 
-	/** Job 8: NDEF read, write and make read-only. */
+	/** NDEF read, write and make read-only. */
 	@Test
 	public void ndef() {
 		host.eval("device.tap({ techs: ['NfcA', 'Ndef'], maxSize: 137, message: uriMessage('https://example.com/old') });"
@@ -86,7 +86,7 @@ public class TagTechnologyTest {
 		assertEquals("JavaException: java.io.IOException: null", host.evalString("error(function () { ndef.writeNdefMessage(uriMessage('https://example.com/no')); })"));
 	}
 
-	/** Job 9: formatting, with a first message or without, and read-only. */
+	/** Formatting, with a first message or without, and read-only. */
 	@Test
 	public void format() {
 		SimulatedTag withMessage = new SimulatedTag(spec("NfcA", "NdefFormatable"));
@@ -101,7 +101,7 @@ public class TagTechnologyTest {
 		assertFalse(readOnly.ndefIsWritable(0));
 	}
 
-	/** Job 10: MIFARE Classic geometry, keys, authentication, blocks, value blocks, transceive, timeout. */
+	/** MIFARE Classic geometry, keys, authentication, blocks, value blocks, transceive, timeout. */
 	@Test
 	public void mifareClassic() {
 		host.eval("device.tap({ techs: ['MifareClassic'] }); var m = nfc.createTagTechnologyMifareClassic({ tag: tag });");
@@ -119,7 +119,7 @@ public class TagTechnologyTest {
 		assertEquals("0102030405060708090a0b0c0d0e0f10", host.evalString("hex(m.transceive(buf([0x30, 4])))"));
 	}
 
-	/** Job 11: MIFARE Ultralight pages, type, transceive and timeout. */
+	/** MIFARE Ultralight pages, type, transceive and timeout. */
 	@Test
 	public void mifareUltralight() {
 		host.eval("device.tap({ techs: ['MifareUltralight'] }); var u = nfc.createTagTechnologyMifareUltralight({ tag: tag });"
@@ -128,7 +128,7 @@ public class TagTechnologyTest {
 			host.evalString("[u.getType(), hex(u.readPages(3)), hex(u.transceive(buf([0x30, 4]))), u.getTimeout(), u.getMaxTransceiveLength()].join(' ')"));
 	}
 
-	/** Job 12: each raw technology's own values, transceive (echoed by the device) and timeouts. */
+	/** Each raw technology's own values, transceive (echoed by the device) and timeouts. */
 	@Test
 	public void rawTechnologies() {
 		host.eval("device.tap({ techs: ['NfcA', 'NfcB', 'NfcF', 'NfcV', 'IsoDep'], sak: 0x20, atqa: [4, 0], appData: [1, 2, 3, 4],"
