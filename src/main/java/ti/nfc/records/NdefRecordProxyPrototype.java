@@ -199,13 +199,13 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 			case 10:
 				int c;
 				c = s.charAt(0);
-				if(c == 103) { X="getPayload";id=Id_getPayload; }
-				else if(c == 115) { X="setPayload";id=Id_setPayload; }
+				if(c == 'g') { X="getPayload";id=Id_getPayload; }
+				else if(c == 's') { X="setPayload";id=Id_setPayload; }
 				break;
 			case 11:
 				c = s.charAt(0);
-				if(c == 99) { X="constructor";id=Id_constructor; }
-				else if(c == 103) { X="getHashCode";id=Id_getHashCode; }
+				if(c == 'c') { X="constructor";id=Id_constructor; }
+				else if(c == 'g') { X="getHashCode";id=Id_getHashCode; }
 				break;
 			case 13:
 				X = "getRecordType";

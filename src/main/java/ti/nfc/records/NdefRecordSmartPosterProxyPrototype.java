@@ -76,24 +76,24 @@ public class NdefRecordSmartPosterProxyPrototype extends NdefRecordProxyPrototyp
 			case 6:
 				int c;
 				c = s.charAt(0);
-				if(c == 103) { X="getUri";id=Id_getUri; }
-				else if(c == 115) { X="setUri";id=Id_setUri; }
+				if(c == 'g') { X="getUri";id=Id_getUri; }
+				else if(c == 's') { X="setUri";id=Id_setUri; }
 				break;
 			case 8:
 				c = s.charAt(0);
-				if(c == 103) { X="getTitle";id=Id_getTitle; }
-				else if(c == 115) { X="setTitle";id=Id_setTitle; }
+				if(c == 'g') { X="getTitle";id=Id_getTitle; }
+				else if(c == 's') { X="setTitle";id=Id_setTitle; }
 				break;
 			case 9:
 				c = s.charAt(0);
-				if(c == 103) { X="getAction";id=Id_getAction; }
-				else if(c == 115) { X="setAction";id=Id_setAction; }
+				if(c == 'g') { X="getAction";id=Id_getAction; }
+				else if(c == 's') { X="setAction";id=Id_setAction; }
 				break;
 			case 11:
 				c = s.charAt(0);
-				if(c == 99) { X="constructor";id=Id_constructor; }
-				else if(c == 103) { X="getMimeType";id=Id_getMimeType; }
-				else if(c == 115) { X="setMimeType";id=Id_setMimeType; }
+				if(c == 'c') { X="constructor";id=Id_constructor; }
+				else if(c == 'g') { X="getMimeType";id=Id_getMimeType; }
+				else if(c == 's') { X="setMimeType";id=Id_setMimeType; }
 				break;
 		}
 		// A name that matches only in length and first character falls back to 0; "getTiles" gets

@@ -43,18 +43,17 @@ public class TagTechnologyIsoDepProxyPrototype extends
 	{
 		int id = 0;
 		String s = null;
-		// The length, then one distinguishing char, narrows each name to a single candidate. For
-		// length 10, 103, 115 and 116 are the char codes of 'g', 's' and 't'.
+		// The length, then one distinguishing char, narrows each name to a single candidate.
 		switch (name.length()) {
 		case 10:
 			int c = name.charAt(0);
-			if (c == 103) {
+			if (c == 'g') {
 				s = "getTimeout";
 				id = Id_getTimeout;
-			} else if (c == 115) {
+			} else if (c == 's') {
 				s = "setTimeout";
 				id = Id_setTimeout;
-			} else if (c == 116) {
+			} else if (c == 't') {
 				s = "transceive";
 				id = Id_transceive;
 			}
@@ -64,12 +63,12 @@ public class TagTechnologyIsoDepProxyPrototype extends
 			id = Id_constructor;
 			break;
 		case 18:
-			// Both 18-char names start with "getHi", so index 5 decides: 'L' (76) or 's' (115).
+			// Both 18-char names start with "getHi", so index 5 decides: 'L' or 's'.
 			c = name.charAt(5);
-			if (c == 76) {
+			if (c == 'L') {
 				s = "getHiLayerResponse";
 				id = Id_getHiLayerResponse;
-			} else if (c == 115) {
+			} else if (c == 's') {
 				s = "getHistoricalBytes";
 				id = Id_getHistoricalBytes;
 			}

@@ -51,27 +51,25 @@ public class TagTechnologyMifareUltralightProxyPrototype extends
 			id = Id_getType;
 			break;
 		case 9:
-			// 114 and 119 are the char codes of 'r' and 'w', the first letters of the two 9-char
-			// names.
+			// 'r' and 'w' are the first letters of the two 9-char names.
 			int c = name.charAt(0);
-			if (c == 114) {
+			if (c == 'r') {
 				s = "readPages";
 				id = Id_readPages;
-			} else if (c == 119) {
+			} else if (c == 'w') {
 				s = "writePage";
 				id = Id_writePage;
 			}
 			break;
 		case 10:
-			// For length 10, 103, 115 and 116 are the char codes of 'g', 's' and 't'.
 			c = name.charAt(0);
-			if (c == 103) {
+			if (c == 'g') {
 				s = "getTimeout";
 				id = Id_getTimeout;
-			} else if (c == 115) {
+			} else if (c == 's') {
 				s = "setTimeout";
 				id = Id_setTimeout;
-			} else if (c == 116) {
+			} else if (c == 't') {
 				s = "transceive";
 				id = Id_transceive;
 			}
