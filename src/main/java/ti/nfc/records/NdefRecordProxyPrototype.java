@@ -29,7 +29,7 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public static void dispose() {
-		Log.d(TAG, "dispose()", "DEBUG_MODE");
+		Log.d(TAG, "dispose()", Log.DEBUG_MODE);
 
 		ndefRecordProxyPrototype = null;
 	}
@@ -67,13 +67,13 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public Object getRecordType(Context context, Scriptable scope, Object[] args) {
-		Log.d(TAG, "getRecordType()", "DEBUG_MODE");
+		Log.d(TAG, "getRecordType()", Log.DEBUG_MODE);
 		try {
 			// The receiver must be a Proxy wrapping an NdefRecordProxy. Any other receiver throws
 			// ClassCastException, which the catch turns into a script error.
 			NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) ((Proxy) scope).getProxy();
-			java.lang.String javaResult = ndefRecordProxy.getRecordType();
-			java.lang.String rhinoResult = javaResult;
+			String javaResult = ndefRecordProxy.getRecordType();
+			String rhinoResult = javaResult;
 			return rhinoResult;
 		} catch (Throwable t) {
 			// throwAsScriptRuntimeEx always throws, so the return below only satisfies the
@@ -84,11 +84,11 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public Object getType(Context context, Scriptable scope, Object[] args) {
-		Log.d(TAG, "getType()", "DEBUG_MODE");
+		Log.d(TAG, "getType()", Log.DEBUG_MODE);
 		try {
 			NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) ((Proxy) scope).getProxy();
-			java.lang.String javaResult = ndefRecordProxy.getType();
-			java.lang.String rhinoResult = javaResult;
+			String javaResult = ndefRecordProxy.getType();
+			String rhinoResult = javaResult;
 			return rhinoResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -97,7 +97,7 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public Object getHashCode(Context context, Scriptable scope, Object[] args) {
-		Log.d(TAG, "getHashCode()", "DEBUG_MODE");
+		Log.d(TAG, "getHashCode()", Log.DEBUG_MODE);
 		try {
 			NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) ((Proxy) scope).getProxy();
 			int javaResult = ndefRecordProxy.getHashCode();
@@ -110,11 +110,11 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public Object getId(Context context, Scriptable scope, Object[] args) {
-		Log.d(TAG, "getId()", "DEBUG_MODE");
+		Log.d(TAG, "getId()", Log.DEBUG_MODE);
 		try {
 			NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) ((Proxy) scope).getProxy();
-			java.lang.String javaResult = ndefRecordProxy.getId();
-			java.lang.String rhinoResult = javaResult;
+			String javaResult = ndefRecordProxy.getId();
+			String rhinoResult = javaResult;
 			return rhinoResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -123,11 +123,11 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public Object getTnf(Context context, Scriptable scope, Object[] args) {
-		Log.d(TAG, "getTnf()", "DEBUG_MODE");
+		Log.d(TAG, "getTnf()", Log.DEBUG_MODE);
 		try {
 			NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) ((Proxy) scope).getProxy();
-			java.lang.Short javaResult = ndefRecordProxy.getTnf();
-			java.lang.Short rhinoResult = javaResult;
+			Short javaResult = ndefRecordProxy.getTnf();
+			Short rhinoResult = javaResult;
 			return rhinoResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -136,38 +136,38 @@ public class NdefRecordProxyPrototype extends KrollProxyPrototype {
 	}
 
 	public String getter_id() {
-		Log.d(TAG, "get id", "DEBUG_MODE");
+		Log.d(TAG, "get id", Log.DEBUG_MODE);
 		NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) getProxy();
-				java.lang.String javaResult = ndefRecordProxy.getId();
-				java.lang.String rhinoResult = javaResult;
+				String javaResult = ndefRecordProxy.getId();
+				String rhinoResult = javaResult;
 				return rhinoResult;
 		}
 	public Number getter_tnf() {
-		Log.d(TAG, "get tnf", "DEBUG_MODE");
+		Log.d(TAG, "get tnf", Log.DEBUG_MODE);
 		NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) getProxy();
-				java.lang.Short javaResult = ndefRecordProxy.getTnf();
-				java.lang.Short rhinoResult = javaResult;
+				Short javaResult = ndefRecordProxy.getTnf();
+				Short rhinoResult = javaResult;
 				return rhinoResult;
 		}
 	public Number getter_hashCode() {
-		Log.d(TAG, "get hashCode", "DEBUG_MODE");
+		Log.d(TAG, "get hashCode", Log.DEBUG_MODE);
 		NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) getProxy();
 				int javaResult = ndefRecordProxy.getHashCode();
 				Number rhinoResult = javaResult;
 				return rhinoResult;
 		}
 	public String getter_recordType() {
-		Log.d(TAG, "get recordType", "DEBUG_MODE");
+		Log.d(TAG, "get recordType", Log.DEBUG_MODE);
 		NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) getProxy();
-				java.lang.String javaResult = ndefRecordProxy.getRecordType();
-				java.lang.String rhinoResult = javaResult;
+				String javaResult = ndefRecordProxy.getRecordType();
+				String rhinoResult = javaResult;
 				return rhinoResult;
 		}
 	public String getter_type() {
-		Log.d(TAG, "get type", "DEBUG_MODE");
+		Log.d(TAG, "get type", Log.DEBUG_MODE);
 		NdefRecordProxy ndefRecordProxy = (NdefRecordProxy) getProxy();
-				java.lang.String javaResult = ndefRecordProxy.getType();
-				java.lang.String rhinoResult = javaResult;
+				String javaResult = ndefRecordProxy.getType();
+				String rhinoResult = javaResult;
 				return rhinoResult;
 		}
 

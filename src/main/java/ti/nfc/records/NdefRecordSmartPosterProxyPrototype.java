@@ -24,7 +24,7 @@ public class NdefRecordSmartPosterProxyPrototype extends NdefRecordProxyPrototyp
 	}
 
 	public static void dispose() {
-		Log.d(TAG, "dispose()", "DEBUG_MODE");
+		Log.d(TAG, "dispose()", Log.DEBUG_MODE);
 
 		ndefRecordSmartPosterProxyPrototype = null;
 	}

@@ -6,7 +6,7 @@ package org.appcelerator.kroll.common;
 
 public class Log
 {
-	/** Passed as the mode of a debug line; both the constant and its text mean the same. */
+	/** Passed as the mode of a debug line. */
 	public static final String DEBUG_MODE = "DEBUG_MODE";
 
 	public static void d(String tag, String msg, String mode)
