@@ -176,7 +176,7 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 				id = "constructor";
 				break;
 			case 10: // get/setRecords
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getRecords
@@ -199,7 +199,7 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 		// identity test only short-cuts equals.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -273,8 +273,8 @@ public class NdefMessageProxyPrototype extends KrollProxyPrototype
 			case Id_setRecords:
 				// Only the first argument is used. The value is stored before listeners are
 				// notified, so they see the new value.
-				proto.setProperty("records", args[ISTART]);
-				proto.onPropertyChanged("records", args[ISTART]);
+				proto.setProperty("records", args[0]);
+				proto.onPropertyChanged("records", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));

@@ -175,7 +175,7 @@ public class NdefRecordApplicationProxyPrototype extends NdefRecordProxyPrototyp
 				id = "constructor";
 				break;
 			case 14: // get/setPackageName
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getPackageName
@@ -198,7 +198,7 @@ public class NdefRecordApplicationProxyPrototype extends NdefRecordProxyPrototyp
 		// identity test only short-cuts equals.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -272,8 +272,8 @@ public class NdefRecordApplicationProxyPrototype extends NdefRecordProxyPrototyp
 			case Id_setPackageName:
 				// Only the first argument is used. The value is stored before listeners are
 				// notified, so they see the new value.
-				proto.setProperty("packageName", args[ISTART]);
-				proto.onPropertyChanged("packageName", args[ISTART]);
+				proto.setProperty("packageName", args[0]);
+				proto.onPropertyChanged("packageName", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));

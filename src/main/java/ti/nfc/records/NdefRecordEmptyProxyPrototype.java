@@ -175,7 +175,7 @@ public class NdefRecordEmptyProxyPrototype extends NdefRecordProxyPrototype
 		// A null id leaves id_num at 0, meaning not found.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 
 		return 0;

@@ -170,7 +170,7 @@ public class NdefRecordExternalProxyPrototype extends NdefRecordProxyPrototype
 		switch (s.length())
 		{
 			case 9: // get/setDomain
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getDomain
@@ -190,7 +190,7 @@ public class NdefRecordExternalProxyPrototype extends NdefRecordProxyPrototype
 				id = "constructor";
 				break;
 			case 13: // get/setDomainType
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getDomainType
@@ -213,7 +213,7 @@ public class NdefRecordExternalProxyPrototype extends NdefRecordProxyPrototype
 		// equals and also returns 0.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -294,14 +294,14 @@ public class NdefRecordExternalProxyPrototype extends NdefRecordProxyPrototype
 			case Id_setDomain:
 				// Only args[0] is stored. It is set before onPropertyChanged so listeners observe
 				// the new value.
-				proto.setProperty("domain", args[ISTART]);
-				proto.onPropertyChanged("domain", args[ISTART]);
+				proto.setProperty("domain", args[0]);
+				proto.onPropertyChanged("domain", args[0]);
 				return Undefined.instance;
 			case Id_getDomainType:
 				return proto.getProperty("domainType");
 			case Id_setDomainType:
-				proto.setProperty("domainType", args[ISTART]);
-				proto.onPropertyChanged("domainType", args[ISTART]);
+				proto.setProperty("domainType", args[0]);
+				proto.onPropertyChanged("domainType", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));

@@ -165,7 +165,7 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype
 			// "constructor", "getMimeType" and "setMimeType" all have 11 characters, so only the
 			// first character ('c', 'g' or 's') separates them.
 			case 11: // constructor, get/setMimeType
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'c': // constructor
@@ -192,7 +192,7 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype
 		// as "getMimeTypx", fails equals and returns 0.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -263,8 +263,8 @@ public class NdefRecordMediaProxyPrototype extends NdefRecordProxyPrototype
 			case Id_setMimeType:
 				// Only the first argument is used. It is stored before listeners are notified, so
 				// they see the new value.
-				proto.setProperty("mimeType", args[ISTART]);
-				proto.onPropertyChanged("mimeType", args[ISTART]);
+				proto.setProperty("mimeType", args[0]);
+				proto.onPropertyChanged("mimeType", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));

@@ -155,7 +155,8 @@ public class NdefRecordSmartPosterProxyPrototype extends NdefRecordProxyPrototyp
 
 	@Override
 	public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-		// Untagged functions, such as the base getPayload, are run by the base execIdCall.
+		// Functions tagged by another class, such as the base getPayload, are run by the base
+		// execIdCall.
 		if(!f.hasTag(CLASS_TAG)) {
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}

@@ -173,7 +173,7 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 		switch (s.length())
 		{
 			case 7: // get/setText
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getText
@@ -189,7 +189,7 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 				}
 				break;
 			case 11: // constructor, get/setEncoding
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'c': // constructor
@@ -209,7 +209,7 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 				}
 				break;
 			case 15: // get/setLanguageCode
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getLanguageCode
@@ -232,7 +232,7 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 		// equals and also returns 0.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -321,20 +321,20 @@ public class NdefRecordTextProxyPrototype extends NdefRecordProxyPrototype
 			case Id_setText:
 				// Only args[0] is stored. It is set before onPropertyChanged so listeners observe
 				// the new value.
-				proto.setProperty("text", args[ISTART]);
-				proto.onPropertyChanged("text", args[ISTART]);
+				proto.setProperty("text", args[0]);
+				proto.onPropertyChanged("text", args[0]);
 				return Undefined.instance;
 			case Id_getLanguageCode:
 				return proto.getProperty("languageCode");
 			case Id_setLanguageCode:
-				proto.setProperty("languageCode", args[ISTART]);
-				proto.onPropertyChanged("languageCode", args[ISTART]);
+				proto.setProperty("languageCode", args[0]);
+				proto.onPropertyChanged("languageCode", args[0]);
 				return Undefined.instance;
 			case Id_getEncoding:
 				return proto.getProperty("encoding");
 			case Id_setEncoding:
-				proto.setProperty("encoding", args[ISTART]);
-				proto.onPropertyChanged("encoding", args[ISTART]);
+				proto.setProperty("encoding", args[0]);
+				proto.onPropertyChanged("encoding", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));

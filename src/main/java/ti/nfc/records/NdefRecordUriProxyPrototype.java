@@ -175,7 +175,7 @@ public class NdefRecordUriProxyPrototype extends NdefRecordProxyPrototype
 				id = "constructor";
 				break;
 			case 6: // get/setUri
-				id_char = s.charAt(ISTART);
+				id_char = s.charAt(0);
 				switch (id_char)
 				{
 					case 'g': // getUri
@@ -198,7 +198,7 @@ public class NdefRecordUriProxyPrototype extends NdefRecordProxyPrototype
 		// identity test only short-cuts equals.
 		if (id == null || id == s || id.equals(s))
 		{
-			return id_num; // return prototypeId;
+			return id_num;
 		}
 		
 		return 0;
@@ -272,8 +272,8 @@ public class NdefRecordUriProxyPrototype extends NdefRecordProxyPrototype
 			case Id_setUri:
 				// Only the first argument is used. The value is stored before listeners are
 				// notified, so they see the new value.
-				proto.setProperty("uri", args[ISTART]);
-				proto.onPropertyChanged("uri", args[ISTART]);
+				proto.setProperty("uri", args[0]);
+				proto.onPropertyChanged("uri", args[0]);
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
