@@ -77,7 +77,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
 
     @Override
     protected KrollProxySupport createProxy(String creationUrl, Object[] creationArguments) {
-        return org.appcelerator.kroll.KrollProxy.createProxy(ti.nfc.tech.TagTechnologyNfcAProxy.class, getRhinoObject(), creationArguments, creationUrl);
+        return org.appcelerator.kroll.KrollProxy.createProxy(TagTechnologyNfcAProxy.class, getRhinoObject(), creationArguments, creationUrl);
     }
     /**
      * Ids must run 1..MAX_PROTOTYPE_ID without gaps; 0 is reserved by findPrototypeId for "no such
@@ -99,7 +99,7 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
             ti.modules.titanium.BufferProxy retVal = proxy.getAtqa();
             result = (Proxy) TypeConverter.javaObjectToJsObject(retVal, this);
         }
@@ -117,9 +117,9 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
-            // The result is unboxed and returned as a Short.
-            short retVal = (Short) proxy.getSak();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            // The short is boxed to a Short for Rhino.
+            short retVal = proxy.getSak();
             result = retVal;
         }
         catch (Throwable t) {
@@ -134,14 +134,14 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
             // Only the count is checked here; extra arguments are ignored.
             if (args.length < 1) {
                 throw new IllegalArgumentException("transceive: Invalid number of arguments. Expected 1 but got " + args.length);
             }
             // null is accepted and passed on as-is; anything that is not a Proxy is rejected
             // before conversion.
-            if (!(args[0] instanceof Proxy) && !(args[0] == null)) {
+            if (!(args[0] instanceof Proxy) && args[0] != null) {
                 String msg = "Invalid value, expected type Proxy, got: " + args[0];
                 Log.e(TAG, msg);
                 throw new IllegalArgumentException(msg);
@@ -165,8 +165,8 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
-            int retVal = (Integer) proxy.getTimeout();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            int retVal = proxy.getTimeout();
             result = retVal;
         }
         catch (Throwable t) {
@@ -181,8 +181,8 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
-            int retVal = (Integer) proxy.getMaxTransceiveLength();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            int retVal = proxy.getMaxTransceiveLength();
             result = retVal;
         }
         catch (Throwable t) {
@@ -196,13 +196,13 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
         Log.d(TAG, "setTimeout()", Log.DEBUG_MODE);
 
         try {
-            ti.nfc.tech.TagTechnologyNfcAProxy proxy = (ti.nfc.tech.TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcAProxy proxy = (TagTechnologyNfcAProxy) ((Proxy) scriptable).getProxy();
             if (args.length < 1) {
                 throw new IllegalArgumentException("setTimeout: Invalid number of arguments. Expected 1 but got " + args.length);
             }
             // The value is converted by TypeConverter rules, so a non-number JS value still yields
             // an int.
-            int param1 = (int) TypeConverter.jsObjectToJavaInt(args[0], scriptable);
+            int param1 = TypeConverter.jsObjectToJavaInt(args[0], scriptable);
 
             proxy.setTimeout(param1);
         }
@@ -320,13 +320,12 @@ public class TagTechnologyNfcAProxyPrototype extends TagTechnologyProxyPrototype
             return super.execIdCall(f, cx, scope, thisObj, args);
         }
 
-        TagTechnologyNfcAProxyPrototype proto = this;     
         // Walks up from the receiver to the nearest object of this prototype class, so calls on
         // objects inheriting from a proxy still reach it.
         while (thisObj != null && !(thisObj instanceof TagTechnologyNfcAProxyPrototype)) {
             thisObj = thisObj.getPrototype();
         }
-        proto = (TagTechnologyNfcAProxyPrototype) thisObj;
+        TagTechnologyNfcAProxyPrototype proto = (TagTechnologyNfcAProxyPrototype) thisObj;
 
         Object result;
         int id = f.methodId();

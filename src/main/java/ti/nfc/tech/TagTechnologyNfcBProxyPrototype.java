@@ -70,7 +70,7 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
 
     @Override
     protected KrollProxySupport createProxy(String creationUrl, Object[] creationArguments) {
-        return org.appcelerator.kroll.KrollProxy.createProxy(ti.nfc.tech.TagTechnologyNfcBProxy.class, getRhinoObject(), creationArguments, creationUrl);
+        return org.appcelerator.kroll.KrollProxy.createProxy(TagTechnologyNfcBProxy.class, getRhinoObject(), creationArguments, creationUrl);
     }
     /**
      * Ids must be contiguous from 1; findPrototypeId uses 0 to mean "unknown".
@@ -86,13 +86,13 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcBProxy proxy = (ti.nfc.tech.TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcBProxy proxy = (TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
             // Only a missing argument is rejected; surplus arguments are ignored.
             if (args.length < 1) {
                 throw new IllegalArgumentException("transceive: Invalid number of arguments. Expected 1 but got " + args.length);
             }
             // null passes through to transceive; a non-Proxy value is logged and rejected.
-            if (!(args[0] instanceof Proxy) && !(args[0] == null)) {
+            if (!(args[0] instanceof Proxy) && args[0] != null) {
                 String msg = "Invalid value, expected type Proxy, got: " + args[0];
                 Log.e(TAG, msg);
                 throw new IllegalArgumentException(msg);
@@ -116,7 +116,7 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcBProxy proxy = (ti.nfc.tech.TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcBProxy proxy = (TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
             ti.modules.titanium.BufferProxy retVal = proxy.getApplicationData();
             result = (Proxy) TypeConverter.javaObjectToJsObject(retVal, this);
         }
@@ -132,8 +132,8 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcBProxy proxy = (ti.nfc.tech.TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
-            int retVal = (Integer) proxy.getMaxTransceiveLength();
+            TagTechnologyNfcBProxy proxy = (TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
+            int retVal = proxy.getMaxTransceiveLength();
             result = retVal;
         }
         catch (Throwable t) {
@@ -148,7 +148,7 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
         Object result = Undefined.instance;
 
         try {
-            ti.nfc.tech.TagTechnologyNfcBProxy proxy = (ti.nfc.tech.TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
+            TagTechnologyNfcBProxy proxy = (TagTechnologyNfcBProxy) ((Proxy) scriptable).getProxy();
             ti.modules.titanium.BufferProxy retVal = proxy.getProtocolInfo();
             result = (Proxy) TypeConverter.javaObjectToJsObject(retVal, this);
         }
@@ -243,13 +243,12 @@ public class TagTechnologyNfcBProxyPrototype extends TagTechnologyProxyPrototype
             return super.execIdCall(f, cx, scope, thisObj, args);
         }
 
-        TagTechnologyNfcBProxyPrototype proto = this;     
         // Climbs the receiver's prototype chain to the nearest instance of this class, so objects
         // inheriting from a proxy still dispatch to it.
         while (thisObj != null && !(thisObj instanceof TagTechnologyNfcBProxyPrototype)) {
             thisObj = thisObj.getPrototype();
         }
-        proto = (TagTechnologyNfcBProxyPrototype) thisObj;
+        TagTechnologyNfcBProxyPrototype proto = (TagTechnologyNfcBProxyPrototype) thisObj;
 
         Object result;
         int id = f.methodId();
