@@ -46,7 +46,7 @@ public class TagTechnologyMifareClassicProxyPrototype extends TagTechnologyProxy
 		// The shared instance chains to the parent class's prototype; every other instance chains
 		// to the shared one. After dispose() the shared field is null, so other instances then
 		// return null here.
-		return (this == tagTechnologyMifareClassicProxyPrototype ? TagTechnologyProxyPrototype.getProxyPrototype() : TagTechnologyMifareClassicProxyPrototype.tagTechnologyMifareClassicProxyPrototype);
+		return (this == tagTechnologyMifareClassicProxyPrototype ? TagTechnologyProxyPrototype.getProxyPrototype() : tagTechnologyMifareClassicProxyPrototype);
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class TagTechnologyMifareClassicProxyPrototype extends TagTechnologyProxy
 	}
 
 	@Override
-	protected KrollProxySupport createProxy(String proxyName, Object[] creationArguments) {
-		return KrollProxy.createProxy(TagTechnologyMifareClassicProxy.class, getRhinoObject(), creationArguments, proxyName);
+	protected KrollProxySupport createProxy(String creationUrl, Object[] creationArguments) {
+		return KrollProxy.createProxy(TagTechnologyMifareClassicProxy.class, getRhinoObject(), creationArguments, creationUrl);
 	}
 
 	private static final String TAG = "TagTechnologyMifareClassicProxyPrototype";
@@ -770,13 +770,13 @@ public class TagTechnologyMifareClassicProxyPrototype extends TagTechnologyProxy
 		}
 		// This tag must match the one checked in execIdCall, or calls to these functions are
 		// routed to the parent instead.
-		initPrototypeMethod("TagTechnologyMifareClassicProxy", id, s, arity);
+		initPrototypeMethod(CLASS_TAG, id, s, arity);
 	}
 
 	public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 
 		// Functions registered by the parent prototype carry another tag and are handled there.
-		if (!f.hasTag("TagTechnologyMifareClassicProxy")) {
+		if (!f.hasTag(CLASS_TAG)) {
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
 		// Walks up from the receiver to the nearest object of this prototype class. If none is
@@ -901,7 +901,6 @@ public class TagTechnologyMifareClassicProxyPrototype extends TagTechnologyProxy
 			id = Id_kEY_NFC_FORUM;
 		} else {
 			id = 0;
-			X = null;
 		}
 		if (X != null && X != s && !X.equals(s))
 			id = 0;
