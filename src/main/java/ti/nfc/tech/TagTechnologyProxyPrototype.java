@@ -55,8 +55,8 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         
         try {
             // This assumes the wrapped native proxy is a TagTechnologyProxy.
-            TagTechnologyProxy jsProxy = ((TagTechnologyProxy) ((Proxy) thisObj).getProxy());
-            jsProxy.connect();
+            TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
+            proxy.connect();
         } catch (Throwable t) {
             // Any failure, including a failed cast of thisObj, is rethrown as a script runtime
             // error so JavaScript callers can catch it.
@@ -69,9 +69,8 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         
         Object result = null;
         try {
-            TagTechnologyProxy jsProxy = ((TagTechnologyProxy) ((Proxy) thisObj).getProxy());
-            Object returnValue = jsProxy.isConnected();
-            result = returnValue;
+            TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
+            result = proxy.isConnected();
         } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             result = Undefined.instance;
@@ -85,9 +84,8 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         
         Object result = null;
         try {
-            TagTechnologyProxy jsProxy = ((TagTechnologyProxy) ((Proxy) thisObj).getProxy());
-            Object returnValue = jsProxy.isValid();
-            result = returnValue;
+            TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
+            result = proxy.isValid();
         } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
             result = Undefined.instance;
@@ -100,8 +98,8 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         Log.d(TAG, "close()", Log.DEBUG_MODE);
         
         try {
-            TagTechnologyProxy jsProxy = ((TagTechnologyProxy) ((Proxy) thisObj).getProxy());
-            jsProxy.close();
+            TagTechnologyProxy proxy = (TagTechnologyProxy) ((Proxy) thisObj).getProxy();
+            proxy.close();
         } catch (Throwable t) {
             Context.throwAsScriptRuntimeEx(t);
         }
@@ -113,17 +111,18 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
      */
     public static final int MAX_INSTANCE_ID = ISTART + 1;
     /**
-     * This is 1 + 6 = 7, which must equal the highest method id, Id_close.
+     * This must equal the highest method id, Id_close.
      */
-    public static final int MAX_PROTOTYPE_ID = MAX_INSTANCE_ID + 6;
+    public static final int MAX_PROTOTYPE_ID = 7;
 
     protected int getMaxPrototypeId() {
-        return (MAX_PROTOTYPE_ID);
+        return MAX_PROTOTYPE_ID;
     }
 
     /**
      * Ids start at 1 because 0 means no match in findPrototypeId. Adding a method needs a new id
-     * here, a case in both switches, and a larger MAX_PROTOTYPE_ID.
+     * here, a case in findPrototypeId, initPrototypeId and execIdCall, and a larger
+     * MAX_PROTOTYPE_ID.
      */
     private static final int Id_constructor = ISTART + 1;
     private static final int Id_getTag = ISTART + 2;
@@ -144,12 +143,12 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
                 id = Id_close;
                 break;
             case 6:
-                int ch0 = s.charAt(0);
-                if (ch0 == 'g') {
+                int c = s.charAt(0);
+                if (c == 'g') {
                     X = "getTag";
                     id = Id_getTag;
                     break;
-                } else if (ch0 == 's') {
+                } else if (c == 's') {
                     X = "setTag";
                     id = Id_setTag;
                     break;
@@ -158,24 +157,24 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
                 // result is 0.
                 break;
             case 7:
-                int ch1 = s.charAt(0);
-                if (ch1 == 'c') {
+                c = s.charAt(0);
+                if (c == 'c') {
                     X = "connect";
                     id = Id_connect;
                     break;
-                } else if (ch1 == 'i') {
+                } else if (c == 'i') {
                     X = "isValid";
                     id = Id_isValid;
                     break;
                 }
                 break;
             case 11:
-                int ch2 = s.charAt(0);
-                if (ch2 == 'c') {
+                c = s.charAt(0);
+                if (c == 'c') {
                     X = "constructor";
                     id = Id_constructor;
                     break;
-                } else if (ch2 == 'i') {
+                } else if (c == 'i') {
                     X = "isConnected";
                     id = Id_isConnected;
                     break;
@@ -188,7 +187,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         if (X != null && X != s && !X.equals(s)) {
             id = 0;
         }
-        return (id);
+        return id;
     }
 
     @Override
@@ -241,7 +240,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
         while (thisObj != null && !(thisObj instanceof TagTechnologyProxyPrototype)) {
             thisObj = thisObj.getPrototype();
         }
-        TagTechnologyProxyPrototype proxyPrototype = ((TagTechnologyProxyPrototype) thisObj);
+        TagTechnologyProxyPrototype proxyPrototype = (TagTechnologyProxyPrototype) thisObj;
         int id = f.methodId();
         switch (id) {
             case Id_constructor: {
@@ -317,7 +316,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
             start = start.getPrototype();
         }
         if (start instanceof TagTechnologyProxyPrototype) {
-            proxyPrototype = ((TagTechnologyProxyPrototype) start);
+            proxyPrototype = (TagTechnologyProxyPrototype) start;
         }
         switch (id) {
             case 1:
@@ -335,7 +334,7 @@ public class TagTechnologyProxyPrototype extends KrollProxyPrototype {
             start = start.getPrototype();
         }
         if (start instanceof TagTechnologyProxyPrototype) {
-            proxyPrototype = ((TagTechnologyProxyPrototype) start);
+            proxyPrototype = (TagTechnologyProxyPrototype) start;
         }
         switch (id) {
             case 1: {
