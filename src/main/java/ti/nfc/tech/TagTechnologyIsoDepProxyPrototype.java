@@ -183,7 +183,7 @@ public class TagTechnologyIsoDepProxyPrototype extends
 		}
 		return result;
 	}
-	private final static String CLASS_TAG = "TagTechnologyIsoDepProxy";
+	private static final String CLASS_TAG = "TagTechnologyIsoDepProxy";
 	private static final String TAG = "TagTechnologyIsoDepProxyPrototype";
 	/**
 	 * Holds the first instance created of exactly this class; subclass instances never replace it.

@@ -185,7 +185,7 @@ public class TagTechnologyMifareUltralightProxyPrototype extends
 		}
 		return result;
 	}
-	private final static String CLASS_TAG = "TagTechnologyMifareUltralightProxy";
+	private static final String CLASS_TAG = "TagTechnologyMifareUltralightProxy";
 	private static final String TAG = "TagTechnologyMifareUltralightProxyPrototype";
 	/**
 	 * Holds the first instance created of exactly this class; subclass instances never replace it.

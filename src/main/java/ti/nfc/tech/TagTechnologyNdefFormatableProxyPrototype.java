@@ -76,10 +76,9 @@ public class TagTechnologyNdefFormatableProxyPrototype extends
 	}
 
 	protected KrollProxySupport createProxy(String creationUrl, Object[] args) {
-		KrollProxySupport proxy = KrollProxy.createProxy(
+		return KrollProxy.createProxy(
 				TagTechnologyNdefFormatableProxy.class, getRhinoObject(), args,
 				creationUrl);
-		return proxy;
 	}
 
 	public void formatReadOnly(Context cx, Scriptable scope, Object[] args) {
@@ -99,9 +98,9 @@ public class TagTechnologyNdefFormatableProxyPrototype extends
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
-			NdefMessageProxy opt_formatMessage_ = (NdefMessageProxy) TypeConverter
+			NdefMessageProxy firstMessage = (NdefMessageProxy) TypeConverter
 					.jsObjectToJavaObject(args[0], scope);
-			proxy.formatReadOnly(opt_formatMessage_);
+			proxy.formatReadOnly(firstMessage);
 		} catch (Throwable t) {
 			// Every failure, including the argument checks above, reaches script as a runtime
 			// exception.
@@ -125,9 +124,9 @@ public class TagTechnologyNdefFormatableProxyPrototype extends
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
-			NdefMessageProxy opt_firstMessage_ = (NdefMessageProxy) TypeConverter
+			NdefMessageProxy firstMessage = (NdefMessageProxy) TypeConverter
 					.jsObjectToJavaObject(args[0], scope);
-			proxy.format(opt_firstMessage_);
+			proxy.format(firstMessage);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}

@@ -80,10 +80,9 @@ public class TagTechnologyNdefProxyPrototype extends TagTechnologyProxyPrototype
 	}
 
 	protected KrollProxySupport createProxy(String creationUrl, Object[] args) {
-		KrollProxySupport proxy = KrollProxy.createProxy(
+		return KrollProxy.createProxy(
 				TagTechnologyNdefProxy.class, getRhinoObject(), args,
 				creationUrl);
-		return proxy;
 	}
 
 	public Object getType(Context cx, Scriptable scope, Object[] args) {
